@@ -42,6 +42,15 @@ public class HouseAdFullScreenOld extends Activity
 		ImageButton exitBtn;
 		
 		fullScreenAd = (ImageView)findViewById(R.id.btnFullScreenAd);
+		LoadFullScreenAds(getPackageName());
+		fullScreenAd.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{
+				showPlayStore(false);
+			}
+		});
         
 		exitBtn = (ImageButton)findViewById(R.id.btnClose);
 		exitBtn.setOnClickListener(new View.OnClickListener()

@@ -54,6 +54,7 @@ public class ParentalPopupOld {
 		    imgControl4  	= (ImageButton)  myDialog.findViewById(R.id.btnCodeControl4);
 		    imgControl5  	= (ImageButton)  myDialog.findViewById(R.id.btnCodeControl5);
 		    imgControl6  	= (ImageButton)  myDialog.findViewById(R.id.btnCodeControl6);
+		    textCode.setText(controls.get(codeSequence.get(0)-1) + "  " + controls.get(codeSequence.get(1)-1) + "  " + controls.get(codeSequence.get(2)-1));
 		    
 		    Resources resources = mContext.getResources();  
 			String packageName = mContext.getPackageName();  

@@ -22,9 +22,9 @@ import android.widget.FrameLayout;
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 import at.technikum.mti.fancycoverflow.FancyCoverFlowSampleAdapter;
 
-import com.selnelix.peekabooanimal.util.IabHelper;
-import com.selnelix.peekabooanimal.util.IabResult;
-import com.selnelix.peekabooanimal.util.Purchase;
+import com.selnelix.inApp.inapp.IabHelper;
+import com.selnelix.inApp.inapp.IabResult;
+import com.selnelix.inApp.inapp.Purchase;
 
 import java.io.IOException;
 import java.util.Locale;
