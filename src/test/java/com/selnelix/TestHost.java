@@ -1,0 +1,60 @@
+package com.selnelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selnelix.library.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The host's part under Robolectric, shared by the tests. */
+public class TestHost {
+	public static void mediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper, and lets real timers and threads run, until the condition holds. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(10)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle(50);
+		}
+	}
+
+	/** Whether the drawable shows the picture of the resource. */
+	public static boolean shows(Drawable drawable, int resId) {
+		Bitmap expected = BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(), resId);
+		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().sameAs(expected);
+	}
+
+	/** Taps the pads of the open parental gate that its code names, as a parent would. */
+	public static void passGate() {
+		Dialog gate = ShadowDialog.getLatestDialog();
+		List<String> numbers = Arrays.asList(gate.getContext().getResources().getStringArray(R.array.numbers));
+		int[] pads = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four, R.id.ripple_five,
+				R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
+		for (String word : ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")) {
+			gate.findViewById(pads[numbers.indexOf(word)]).performClick();
+		}
+		idle(2000);
+	}
+}

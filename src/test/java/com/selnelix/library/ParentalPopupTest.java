@@ -1,0 +1,89 @@
+package com.selnelix.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.selnelix.TestHost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
+	private final List<String> calls = new ArrayList<String>();
+	private Activity activity;
+
+	@Override
+	public void onParentSuccess(int parentalCall) {
+		calls.add("success " + parentalCall);
+	}
+
+	@Override
+	public void onParentFailed(int parentalCall) {
+		calls.add("failed " + parentalCall);
+	}
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.setupActivity(Activity.class);
+	}
+
+	private Dialog open() {
+		new ParentalPopup(activity, this).showParentalControl(4, true);
+		TestHost.idle(100);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void rightCodeReportsSuccessAfterTheRipples() {
+		Dialog gate = open();
+		assertTrue(gate.isShowing());
+		assertEquals(3, ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+").length);
+		TestHost.passGate();
+		assertEquals(Arrays.asList("success 4"), calls);
+		assertFalse(gate.isShowing());
+	}
+
+	@Test
+	public void resultWaitsForTheRipplesAndTheDelay() {
+		Dialog gate = open();
+		String first = ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")[0];
+		int wrong = (Arrays.asList(activity.getResources().getStringArray(R.array.numbers)).indexOf(first) + 1) % 10;
+		int[] pads = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four, R.id.ripple_five,
+				R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
+		gate.findViewById(pads[wrong]).performClick();
+		TestHost.idle(300);
+		assertTrue(calls.isEmpty());
+		TestHost.idle(2000);
+		assertEquals(Arrays.asList("failed 4"), calls);
+		assertFalse(gate.isShowing());
+	}
+
+	@Test
+	public void closeReportsFailure() {
+		Dialog gate = open();
+		gate.findViewById(R.id.btn_close).performClick();
+		assertEquals(Arrays.asList("failed 4"), calls);
+		assertFalse(gate.isShowing());
+	}
+
+	@Test
+	public void withoutTheDialogSuccessComesAtOnce() {
+		new ParentalPopup(activity, this).showParentalControl(9);
+		new ParentalPopupOld(activity, this).showParentalControl(8);
+		assertEquals(Arrays.asList("success 9", "success 8"), calls);
+	}
+}
