@@ -3,7 +3,6 @@ package com.selnelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.RelativeLayout;
 
 import com.selnelix.housead.AdInfo;

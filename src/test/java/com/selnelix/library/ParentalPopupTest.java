@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.selnelix.TestHost;
@@ -47,6 +50,15 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** A pad that is not the first of the gate's code. */
+	private View wrongPad(Dialog gate) {
+		String first = ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")[0];
+		int wrong = (Arrays.asList(activity.getResources().getStringArray(R.array.numbers)).indexOf(first) + 1) % 10;
+		int[] pads = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four, R.id.ripple_five,
+				R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
+		return gate.findViewById(pads[wrong]);
+	}
+
 	@Test
 	public void rightCodeReportsSuccessAfterTheRipples() {
 		Dialog gate = open();
@@ -60,16 +72,27 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 	@Test
 	public void resultWaitsForTheRipplesAndTheDelay() {
 		Dialog gate = open();
-		String first = ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")[0];
-		int wrong = (Arrays.asList(activity.getResources().getStringArray(R.array.numbers)).indexOf(first) + 1) % 10;
-		int[] pads = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four, R.id.ripple_five,
-				R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
-		gate.findViewById(pads[wrong]).performClick();
+		wrongPad(gate).performClick();
 		TestHost.idle(300);
 		assertTrue(calls.isEmpty());
 		TestHost.idle(2000);
 		assertEquals(Arrays.asList("failed 4"), calls);
 		assertFalse(gate.isShowing());
+	}
+
+	@Test
+	public void longPressOnAPadDarkensItsLabelUntilReleasedAndStillTaps() {
+		Dialog gate = open();
+		RippleView pad = (RippleView) wrongPad(gate);
+		TextView label = (TextView) pad.getChildAt(1);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		TestHost.idle(ViewConfiguration.getLongPressTimeout() + 500);
+		assertTrue(pad.getNowPressing());
+		assertEquals(activity.getResources().getColor(R.color.bottombar_bgcolor), label.getCurrentTextColor());
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(activity.getResources().getColor(R.color.topbar_bgcolor), label.getCurrentTextColor());
+		TestHost.idle(3000);
+		assertEquals(Arrays.asList("failed 4"), calls);
 	}
 
 	@Test
