@@ -64,9 +64,9 @@ public class GameTest {
 	public void voiceComesFromTheChosenLanguagesFolder() throws Exception {
 		start("xx", "isOn");
 		tap();
-		TestHost.idle(3000);
-		Thread.sleep(1500);
-		TestHost.idle(3000);
+		TestHost.waitUntil(() -> game.isAnimationSound);
+		TestHost.idle(2000);
+		assertFalse(game.isAnimationSound);
 		assertEquals(View.INVISIBLE, game.nameText.getVisibility());
 	}
 
