@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part under Robolectric, shared by the tests. */
 public class TestHost {
+	/** The parental gate's pads, one to ten. */
+	public static final int[] PADS = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four,
+			R.id.ripple_five, R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
+
 	public static void mediaInfo() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
@@ -50,10 +54,8 @@ public class TestHost {
 	public static void passGate() {
 		Dialog gate = ShadowDialog.getLatestDialog();
 		List<String> numbers = Arrays.asList(gate.getContext().getResources().getStringArray(R.array.numbers));
-		int[] pads = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four, R.id.ripple_five,
-				R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
 		for (String word : ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")) {
-			gate.findViewById(pads[numbers.indexOf(word)]).performClick();
+			gate.findViewById(PADS[numbers.indexOf(word)]).performClick();
 		}
 		idle(2000);
 	}

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selnelix.TestHost;
@@ -54,9 +55,7 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 	private View wrongPad(Dialog gate) {
 		String first = ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")[0];
 		int wrong = (Arrays.asList(activity.getResources().getStringArray(R.array.numbers)).indexOf(first) + 1) % 10;
-		int[] pads = { R.id.ripple_one, R.id.ripple_two, R.id.ripple_three, R.id.ripple_four, R.id.ripple_five,
-				R.id.ripple_six, R.id.ripple_seven, R.id.ripple_eight, R.id.ripple_nine, R.id.ripple_ten };
-		return gate.findViewById(pads[wrong]);
+		return gate.findViewById(TestHost.PADS[wrong]);
 	}
 
 	@Test
@@ -108,5 +107,44 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 		new ParentalPopup(activity, this).showParentalControl(9);
 		new ParentalPopupOld(activity, this).showParentalControl(8);
 		assertEquals(Arrays.asList("success 9", "success 8"), calls);
+	}
+
+	private ImageButton showing(Dialog gate, int number) {
+		int picture = gate.getContext().getResources().getIdentifier("control" + number + "btn", "drawable", gate.getContext().getPackageName());
+		for (int id : new int[] { R.id.btnCodeControl1, R.id.btnCodeControl2, R.id.btnCodeControl3,
+				R.id.btnCodeControl4, R.id.btnCodeControl5, R.id.btnCodeControl6 }) {
+			ImageButton button = (ImageButton) gate.findViewById(id);
+			if (TestHost.shows(button.getDrawable(), picture)) {
+				return button;
+			}
+		}
+		throw new AssertionError("no picture " + number);
+	}
+
+	@Test
+	public void oldGateFollowsTheShownCode() {
+		ParentalPopupOld popup = new ParentalPopupOld(activity, this);
+		popup.showParentalControl(3, true);
+		Dialog gate = ShadowDialog.getLatestDialog();
+		String[] code = ((TextView) gate.findViewById(R.id.textCode)).getText().toString().trim().split("\\s+");
+		assertEquals(3, code.length);
+		for (String number : code) {
+			showing(gate, Integer.parseInt(number)).performClick();
+		}
+		assertFalse(gate.isShowing());
+
+		popup.showParentalControl(5, true);
+		gate = ShadowDialog.getLatestDialog();
+		code = ((TextView) gate.findViewById(R.id.textCode)).getText().toString().trim().split("\\s+");
+		for (int n = 1; n <= 11; n++) {
+			if (!Arrays.asList(code).contains(String.valueOf(n))) {
+				try {
+					showing(gate, n).performClick();
+					break;
+				} catch (AssertionError notShown) {
+				}
+			}
+		}
+		assertEquals(Arrays.asList("success 3", "failed 5"), calls);
 	}
 }
