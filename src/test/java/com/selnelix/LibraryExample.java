@@ -36,11 +36,8 @@ public class LibraryExample {
 		final Activity app = Robolectric.setupActivity(Activity.class);
 		RelativeLayout parent = new RelativeLayout(app);
 		app.setContentView(parent);
-		String name = app.getPackageName();
 
-		GetAdUtil.loadAdData(name, 800, 480, "false", app);
-		TestHost.waitUntil(() -> GetAdUtil.isPopupValid(GetAdUtil.getAdData(name)) && GetAdUtil.isFullscreenValid(GetAdUtil.getAdData(name)));
-		AdInfo ad = GetAdUtil.getAdData(name);
+		AdInfo ad = TestHost.loadAd(app);
 		System.out.println("Ad " + ad.AdId + ": popup " + ad.PopupLink + ", full screen " + ad.FullscreenLink);
 
 		HouseAdButton button = HouseAdButton.LoadHouseAd(app, parent);

@@ -3,6 +3,7 @@ package com.selnelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.selnelix.housead.AdInfo;
+import com.selnelix.housead.GetAdUtil;
 import com.selnelix.library.R;
 
 import java.time.Duration;
@@ -50,12 +53,26 @@ public class TestHost {
 		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().sameAs(expected);
 	}
 
+	/** Asks the ad server for this app's ad, as an app would, and waits until both images are in. */
+	public static AdInfo loadAd(Context context) throws InterruptedException {
+		String app = context.getPackageName();
+		GetAdUtil.loadAdData(app, 800, 480, "false", context);
+		waitUntil(() -> GetAdUtil.isPopupValid(GetAdUtil.getAdData(app)) && GetAdUtil.isFullscreenValid(GetAdUtil.getAdData(app)));
+		return GetAdUtil.getAdData(app);
+	}
+
+	/** The pad indexes, 0 to 9, that the parental gate's code words name, in order. */
+	public static int[] gateCode(Dialog gate) {
+		List<String> numbers = Arrays.asList(gate.getContext().getResources().getStringArray(R.array.numbers));
+		return Arrays.stream(((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+"))
+				.mapToInt(numbers::indexOf).toArray();
+	}
+
 	/** Taps the pads of the open parental gate that its code names, as a parent would. */
 	public static void passGate() {
 		Dialog gate = ShadowDialog.getLatestDialog();
-		List<String> numbers = Arrays.asList(gate.getContext().getResources().getStringArray(R.array.numbers));
-		for (String word : ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")) {
-			gate.findViewById(PADS[numbers.indexOf(word)]).performClick();
+		for (int pad : gateCode(gate)) {
+			gate.findViewById(PADS[pad]).performClick();
 		}
 		idle(2000);
 	}

@@ -41,12 +41,7 @@ public class AdDataTest {
 
 	@Test
 	public void adIsFetchedDecodedCachedAndCleared() throws Exception {
-		String app = context.getPackageName();
-		GetAdUtil.loadAdData(app, 800, 480, "false", context);
-		TestHost.waitUntil(() -> GetAdUtil.isPopupValid(GetAdUtil.getAdData(app))
-				&& GetAdUtil.isFullscreenValid(GetAdUtil.getAdData(app)));
-
-		AdInfo ad = GetAdUtil.getAdData(app);
+		AdInfo ad = TestHost.loadAd(context);
 		assertEquals("101", ad.AdId);
 		assertTrue(ad.PopupLink.contains("id=com.selnelix.toddlerpiano"));
 		assertEquals(120, ad.PopupImage.getWidth());
@@ -55,7 +50,7 @@ public class AdDataTest {
 		assertEquals(120, Common.getCachedBitmap(ad.PopupBannerUrl, context, FileMgr.HouseAdType.RIGHT_CORNER).getWidth());
 
 		GetAdUtil.clearAdData();
-		assertNull(GetAdUtil.getAdData(app));
+		assertNull(GetAdUtil.getAdData(context.getPackageName()));
 	}
 
 	@Test

@@ -50,31 +50,21 @@ public class HouseAdTest {
 		server.stop();
 	}
 
-	private AdInfo loadAd() throws Exception {
-		String app = activity.getPackageName();
-		GetAdUtil.loadAdData(app, 800, 480, "false", activity);
-		TestHost.waitUntil(() -> GetAdUtil.isPopupValid(GetAdUtil.getAdData(app))
-				&& GetAdUtil.isFullscreenValid(GetAdUtil.getAdData(app)));
-		return GetAdUtil.getAdData(app);
-	}
-
 	private Intent clickAfterGate(View target, boolean pass) throws Exception {
 		target.performClick();
 		TestHost.idle(100);
 		if (pass) {
 			TestHost.passGate();
+			TestHost.waitUntil(() -> !server.clicks().isEmpty());
 		} else {
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
-		}
-		if (pass) {
-			TestHost.waitUntil(() -> !server.clicks().isEmpty());
 		}
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
 	public void cornerAdShowsTheServersAdAndReportsItsClickThroughTheGate() throws Exception {
-		AdInfo ad = loadAd();
+		AdInfo ad = TestHost.loadAd(activity);
 		HouseAdButton button = HouseAdButton.LoadHouseAd(activity, parent);
 		TestHost.idle(500);
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -99,7 +89,7 @@ public class HouseAdTest {
 	@Test
 	public void fullScreenAdFitsItsImageAndReportsItsClickThroughTheGate() throws Exception {
 		assertNull(HouseAdFullScreen.createFullScreenAd(activity, parent));
-		AdInfo ad = loadAd();
+		AdInfo ad = TestHost.loadAd(activity);
 		HouseAdFullScreen dialog = HouseAdFullScreen.createFullScreenAd(activity, parent);
 		TestHost.idle(1000);
 		assertTrue(dialog.isShowing());
@@ -115,7 +105,7 @@ public class HouseAdTest {
 
 	@Test
 	public void fullScreenAdClosesByItsButtonAfterTheExitAnimationOrByItself() throws Exception {
-		loadAd();
+		TestHost.loadAd(activity);
 		HouseAdFullScreen closed = HouseAdFullScreen.createFullScreenAd(activity, parent);
 		TestHost.idle(1000);
 		closed.findViewById(R.id.iv_close).performClick();

@@ -53,16 +53,14 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 
 	/** A pad that is not the first of the gate's code. */
 	private View wrongPad(Dialog gate) {
-		String first = ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+")[0];
-		int wrong = (Arrays.asList(activity.getResources().getStringArray(R.array.numbers)).indexOf(first) + 1) % 10;
-		return gate.findViewById(TestHost.PADS[wrong]);
+		return gate.findViewById(TestHost.PADS[(TestHost.gateCode(gate)[0] + 1) % 10]);
 	}
 
 	@Test
 	public void rightCodeReportsSuccessAfterTheRipples() {
 		Dialog gate = open();
 		assertTrue(gate.isShowing());
-		assertEquals(3, ((TextView) gate.findViewById(R.id.tv_code)).getText().toString().trim().split("\\s+").length);
+		assertEquals(3, TestHost.gateCode(gate).length);
 		TestHost.passGate();
 		assertEquals(Arrays.asList("success 4"), calls);
 		assertFalse(gate.isShowing());
