@@ -37,13 +37,19 @@ public class TestHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Runs the main looper, and lets real timers and threads run, until the condition holds. */
+	/**
+	 * Lets real timers and threads run until the condition holds, advancing the main looper by the real time that
+	 * passed, so that both clocks agree.
+	 */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(10)) {
-			if (System.currentTimeMillis() > end) {
+		long end = System.currentTimeMillis() + 20000;
+		for (long last = System.currentTimeMillis(); !condition.getAsBoolean(); Thread.sleep(10)) {
+			long now = System.currentTimeMillis();
+			if (now > end) {
 				throw new AssertionError("timed out");
 			}
-			idle(50);
+			idle(now - last);
+			last = now;
 		}
 	}
 
