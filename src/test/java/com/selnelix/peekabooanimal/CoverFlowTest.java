@@ -53,6 +53,7 @@ public class CoverFlowTest {
 	public void chooserShowsFourThemesWithMusicAndFollowsTheSelection() {
 		assertEquals(4, flow.getAdapter().getCount());
 		assertTrue(MainMenuActivity.soundPlayer.isPlaying());
+		assertTrue(TestHost.shows(chooser.findViewById(R.id.mainLayout).getBackground(), R.drawable.cat2_background_android_blur));
 		flow.setSelection(2);
 		TestHost.idle(100);
 		assertTrue(TestHost.shows(chooser.findViewById(R.id.mainLayout).getBackground(), R.drawable.cat3_background_android_blur));
