@@ -34,8 +34,8 @@ public class ParentalPopup {
 
 	private ArrayList<Integer> codeSequence;
 	/**
-	 * Set only by TrackCodeSequence. showParentalControl does not reset it, so it keeps the last
-	 * round's outcome until the next tap is judged.
+	 * Set by TrackCodeSequence and reset to false each time showParentalControl opens the dialog,
+	 * so a new round never starts with the last round's outcome.
 	 */
 	private boolean retVal;
 	
@@ -92,8 +92,9 @@ public class ParentalPopup {
 	public void showParentalControl(int chooser, boolean play) {
 		if (play) {
 			parentalCall = chooser;
-			// Resets progress so a reopened dialog starts at the first digit.
+			// Resets progress and outcome so a reopened dialog starts at the first digit, unpassed.
 			codeNoReached = 0;
+			retVal = false;
 			myDialog = new ParentDialog(mContext);
 			myDialog.setContentView(R.layout.activity_parental_popup);
 			myDialog.show();
@@ -117,8 +118,8 @@ public class ParentalPopup {
 					myDialog.dismiss();
 				}
 			});
-			// A tap on the full-screen area ends the dialog with the current retVal. Before any
-			// round finishes, that is the value left by the constructor or by a previous dialog.
+			// A tap on the full-screen area ends the dialog with the current retVal, which is
+			// false until this round's code has been entered.
 			myDialog.findViewById(R.id.la_parent_full).setOnClickListener(new OnClickListener() {
 
 				@Override

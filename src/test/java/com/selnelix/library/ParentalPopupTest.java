@@ -67,6 +67,18 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 	}
 
 	@Test
+	public void aReopenedGateIsNotPassedByTheLastRound() {
+		ParentalPopup popup = new ParentalPopup(activity, this);
+		popup.showParentalControl(4, true);
+		TestHost.idle(100);
+		TestHost.passGate();
+		popup.showParentalControl(6, true);
+		TestHost.idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.la_parent_full).performClick();
+		assertEquals(Arrays.asList("success 4", "failed 6"), calls);
+	}
+
+	@Test
 	public void resultWaitsForTheRipplesAndTheDelay() {
 		Dialog gate = open();
 		wrongPad(gate).performClick();
