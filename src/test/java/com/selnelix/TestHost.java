@@ -61,7 +61,10 @@ public class TestHost {
 
 	/** Asks the ad server for this app's ad, as an app would, and waits until both images are in. */
 	public static AdInfo loadAd(Context context) throws InterruptedException {
-		String app = context.getPackageName();
+		return loadAd(context, context.getPackageName());
+	}
+
+	public static AdInfo loadAd(Context context, String app) throws InterruptedException {
 		GetAdUtil.loadAdData(app, 800, 480, "false", context);
 		waitUntil(() -> GetAdUtil.isPopupValid(GetAdUtil.getAdData(app)) && GetAdUtil.isFullscreenValid(GetAdUtil.getAdData(app)));
 		return GetAdUtil.getAdData(app);

@@ -12,7 +12,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Bitmap> {
 	private DownloadListener mListener;
 	private static Context mContext;
 	private String mHashKey;
-	public boolean mIsRunning;
+	public volatile boolean mIsRunning;
 	private FileMgr.HouseAdType mAdType;
 	
 	public interface DownloadListener {

@@ -67,10 +67,10 @@ public class FileMgr {
     
     try{
     	if(adType == HouseAdType.FULL_SCREEN) {
-    	    fis = mContext.openFileInput(FULLSCREEN_FILENAME);
+    	    fis = mContext.openFileInput(pid + "_" + FULLSCREEN_FILENAME);
     	}
     	else {
-    	    fis = mContext.openFileInput(RIGHTCORNER_FILENAME);
+    	    fis = mContext.openFileInput(pid + "_" + RIGHTCORNER_FILENAME);
     	}
     	
       ret = BitmapFactory.decodeStream(fis);
@@ -85,15 +85,18 @@ public class FileMgr {
   }
 
   public void savePicture(Bitmap bmp, String pid, Context mContext, HouseAdType adType) {
+    if(bmp == null) {
+      return;
+    }
     try{
       int quality = 100;
       FileOutputStream fileOutputStream = null;
     	
       if(adType == HouseAdType.FULL_SCREEN) {
-    	  fileOutputStream = mContext.openFileOutput(FULLSCREEN_FILENAME, Context.MODE_PRIVATE);
+    	  fileOutputStream = mContext.openFileOutput(pid + "_" + FULLSCREEN_FILENAME, Context.MODE_PRIVATE);
       }
       else {
-    	  fileOutputStream = mContext.openFileOutput(RIGHTCORNER_FILENAME, Context.MODE_PRIVATE);
+    	  fileOutputStream = mContext.openFileOutput(pid + "_" + RIGHTCORNER_FILENAME, Context.MODE_PRIVATE);
       }
       
       bmp.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);

@@ -70,7 +70,7 @@ public class GetAdUtil {
 								Bitmap bitmap) {
 							synchronized (adLists) {
 								AdInfo adInfo = adLists.get(hash);
-								if (adInfo != null) {
+								if (adInfo != null && bitmap != null) {
 									adInfo.FullScreenImage = createRoundedBitmap(bitmap);
 								}
 							}

@@ -2,10 +2,12 @@ package com.selnelix.housead;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.selnelix.TestHost;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdDataTest {
@@ -51,6 +54,40 @@ public class AdDataTest {
 
 		GetAdUtil.clearAdData();
 		assertNull(GetAdUtil.getAdData(context.getPackageName()));
+	}
+
+	@Test
+	public void aNewBannerIsDownloadedNotTakenFromTheLastAdsCache() throws Exception {
+		TestHost.loadAd(context);
+		GetAdUtil.clearAdData();
+		AdInfo ad = TestHost.loadAd(context, "com.selnelix.toddlerpiano");
+		assertEquals("102", ad.AdId);
+		assertEquals(0xFFE67E22, ad.PopupImage.getPixel(60, 40));
+	}
+
+	@Test
+	public void aBannerThatIsNoPictureLeavesThatAdInvalid() throws Exception {
+		HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		local.createContext("/", exchange -> {
+			byte[] out = (exchange.getRequestURI().getPath().equals("/ad")
+					? "{\"AdId\":\"7\",\"FullscreenBannerImage\":\"http://adserver.example/full.png\",\"FullscreenLink\":\"x\"}"
+					: "not a picture").getBytes();
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		local.start();
+		System.setProperty("http.proxyPort", String.valueOf(local.getAddress().getPort()));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bytes that are no picture decode to null
+		try {
+			GetAdUtil.loadAdData("app", 800, 480, "false", context);
+			TestHost.waitUntil(() -> GetAdUtil.getAdData("app") != null
+					&& GetAdUtil.getAdData("app").FullScreenTask.getStatus() == AsyncTask.Status.FINISHED);
+			assertFalse(GetAdUtil.isFullscreenValid(GetAdUtil.getAdData("app")));
+		} finally {
+			local.stop(0);
+		}
 	}
 
 	@Test
