@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -166,7 +167,8 @@ public class HouseAdButton extends RelativeLayout implements IParentalPopup{
 	public void showHouseAd() {
 		loadHouseAd();
 		final HouseAdButton button = this;
-		sHandler.postDelayed(new Runnable() {
+		// Tagged with this button so that hide() can remove the pending post.
+		sHandler.postAtTime(new Runnable() {
 
 			@Override
 			public void run() {
@@ -174,10 +176,13 @@ public class HouseAdButton extends RelativeLayout implements IParentalPopup{
 				button.startAnimation(slideUpAnim);
 			}
 			
-		}, 300);
+		}, button, SystemClock.uptimeMillis() + 300);
 	}
 
 	public void hide() {
+		if (sHandler != null) {
+			sHandler.removeCallbacksAndMessages(this);
+		}
 		this.clearAnimation();
 		this.setVisibility(View.GONE);
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,9 +148,9 @@ public class HouseAdButtonOld extends Button
     {
         loadHouseAd();
         final HouseAdButtonOld button = this;
-        // Each call posts a new runnable that shows the button after 1000 ms. hide() does not
-        // remove a pending post.
-        sHandler.postDelayed(new Runnable()
+        // Each call posts a new runnable that shows the button after 1000 ms, tagged with this
+        // button so that hide() can remove a pending post.
+        sHandler.postAtTime(new Runnable()
         {
             @Override
             public void run()
@@ -157,11 +158,12 @@ public class HouseAdButtonOld extends Button
                 button.setVisibility(View.VISIBLE);
                 button.startAnimation(slideUpAnim);
             }
-        }, 1000);
+        }, button, SystemClock.uptimeMillis() + 1000);
     }
 
     public void hide()
     {
+        sHandler.removeCallbacksAndMessages(this);
         this.clearAnimation();
         this.setVisibility(View.GONE);
     }
