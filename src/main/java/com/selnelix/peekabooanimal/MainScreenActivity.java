@@ -645,8 +645,10 @@ public class MainScreenActivity extends Activity{
 						        		
 					         };
 						 						         
-					         // firstmediaTime is reassigned on every cycle, so cancel only reaches
-					         // the newest Timer.
+					         // Ends the last cycle's Timer before firstmediaTime takes a new one, so
+					         // idle Timer threads do not pile up.
+					         if (firstmediaTime != null)
+					        	 firstmediaTime.cancel();
 					         firstmediaTime = new Timer();
 					         firstmediaTime.schedule(mediaPlayerTask1, 8000);
 				}
