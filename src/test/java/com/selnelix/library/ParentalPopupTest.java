@@ -46,7 +46,11 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 	}
 
 	private Dialog open() {
-		new ParentalPopup(activity, this).showParentalControl(4, true);
+		return open(new ParentalPopup(activity, this), 4);
+	}
+
+	private Dialog open(ParentalPopup popup, int chooser) {
+		popup.showParentalControl(chooser, true);
 		TestHost.idle(100);
 		return ShadowDialog.getLatestDialog();
 	}
@@ -69,12 +73,9 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 	@Test
 	public void aReopenedGateIsNotPassedByTheLastRound() {
 		ParentalPopup popup = new ParentalPopup(activity, this);
-		popup.showParentalControl(4, true);
-		TestHost.idle(100);
+		open(popup, 4);
 		TestHost.passGate();
-		popup.showParentalControl(6, true);
-		TestHost.idle(100);
-		ShadowDialog.getLatestDialog().findViewById(R.id.la_parent_full).performClick();
+		open(popup, 6).findViewById(R.id.la_parent_full).performClick();
 		assertEquals(Arrays.asList("success 4", "failed 6"), calls);
 	}
 
