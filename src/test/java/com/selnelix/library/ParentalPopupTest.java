@@ -132,12 +132,17 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 		throw new AssertionError("no picture " + number);
 	}
 
+	/** The numbers that the old gate shows as its code. */
+	private static String[] oldCode(Dialog gate) {
+		return ((TextView) gate.findViewById(R.id.textCode)).getText().toString().trim().split("\\s+");
+	}
+
 	@Test
 	public void oldGateFollowsTheShownCode() {
 		ParentalPopupOld popup = new ParentalPopupOld(activity, this);
 		popup.showParentalControl(3, true);
 		Dialog gate = ShadowDialog.getLatestDialog();
-		String[] code = ((TextView) gate.findViewById(R.id.textCode)).getText().toString().trim().split("\\s+");
+		String[] code = oldCode(gate);
 		assertEquals(3, code.length);
 		for (String number : code) {
 			showing(gate, Integer.parseInt(number)).performClick();
@@ -146,7 +151,7 @@ public class ParentalPopupTest implements IParentalPopup, IParentalPopupOld {
 
 		popup.showParentalControl(5, true);
 		gate = ShadowDialog.getLatestDialog();
-		code = ((TextView) gate.findViewById(R.id.textCode)).getText().toString().trim().split("\\s+");
+		code = oldCode(gate);
 		for (int n = 1; n <= 11; n++) {
 			if (!Arrays.asList(code).contains(String.valueOf(n))) {
 				try {

@@ -4,11 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnelix.TestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The README's start command: builds the launcher activity under Robolectric, the app's host here,
@@ -19,7 +20,7 @@ public class StartApp {
 	@Test
 	public void start() {
 		// The host's part: Robolectric plays no media and must be told how long each source is.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		TestHost.mediaInfo();
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		print(menu.getWindow().getDecorView().findViewById(android.R.id.content), "");
 		System.out.println("In-app ad picture: "
