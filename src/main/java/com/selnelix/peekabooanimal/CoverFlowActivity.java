@@ -92,7 +92,7 @@ public class CoverFlowActivity extends Activity {
 		}
 	}
 
-	Handler hnadler = new Handler();
+	Handler handler = new Handler();
 
 	private void setupListeners(final FancyCoverFlow mCoverFlow) {
 		mCoverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -229,14 +229,14 @@ public class CoverFlowActivity extends Activity {
 		fancyCoverFlow.setAdapter(adpter);
 		isScreen = 1;
 		isOn = sPrefs.getBoolean("MusicStatus", false);
-		hnadler.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				isclick = false;
 				setupListeners(fancyCoverFlow);
 			}
 		}, 500);
 		try {
-			IncomingCallReceiver.i = 0;
+			IncomingCallReceiver.phoneStateChanged = 0;
 		} catch (Exception e) {
 		}
 		try {
@@ -302,16 +302,16 @@ public class CoverFlowActivity extends Activity {
 
 	private void playSound() {
 
-		String weaponSoundPath;
+		String backgroundMusicPath;
 		try {
 			killMediaPlayer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		weaponSoundPath = "backgroundMusic/"
+		backgroundMusicPath = "backgroundMusic/"
 				+ getResources().getString(R.string.background_music) + ".mp3";
 		try {
-			assetFileDescriptor = assetManager.openFd(weaponSoundPath);
+			assetFileDescriptor = assetManager.openFd(backgroundMusicPath);
 
 			if (assetFileDescriptor != null) {
 				MainMenuActivity.soundPlayer = new MediaPlayer();

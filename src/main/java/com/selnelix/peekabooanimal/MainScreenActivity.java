@@ -40,9 +40,9 @@ public class MainScreenActivity extends Activity{
 	private AssetFileDescriptor assetFileDescriptor = null; 
 	MediaPlayer soundPlayer,voiceplayer;
 	private int selectedID = 0;
-	int i = 0;
+	int frameCount = 0;
 	Timer mediaTime,animalmediaTime,animalmediaTime1,firstmediaTime;
-	boolean isbool = false;
+	boolean isPeekRepeating = false;
 	Animation firstAnim,scaleOut,secAnIm,alphaAnim,scaleAnimation,slideleftin,slideleftout,sliderightin,sliderightout,zoomIn,zoomOut;
 	Boolean isOn = false ;
 	Handler handler = new Handler();
@@ -52,7 +52,7 @@ public class MainScreenActivity extends Activity{
 	ImageView objImg1,objImg2,animalImage;
     TextView nameText,langTextview,backTextView;
 	Button backBtn;
-	Runnable mThread;
+	Runnable frameToggle;
 	Timer t,timer;
 	LinearLayout mainBg;
 	
@@ -198,8 +198,8 @@ public class MainScreenActivity extends Activity{
 										
 					imgLayout1.startAnimation(firstAnim);
 					imgLayout2.startAnimation(secAnIm);
-					// isbool lets the secAnIm end listener keep repeating the sound and animation.
-					isbool = true;
+					// isPeekRepeating lets the secAnIm end listener keep repeating the sound and animation.
+					isPeekRepeating = true;
 				}
 				
 			}
@@ -229,7 +229,7 @@ public class MainScreenActivity extends Activity{
 
 						}
 
-						handler.removeCallbacks(mThread);
+						handler.removeCallbacks(frameToggle);
 
 						try {
 							animalImage.clearAnimation();
@@ -249,7 +249,7 @@ public class MainScreenActivity extends Activity{
 						} catch (Exception e) {
 							
 						}
-						isbool = false;
+						isPeekRepeating = false;
 
 						try {
 							timer.cancel();
@@ -307,7 +307,7 @@ public class MainScreenActivity extends Activity{
 						}
 
 						try {
-							handler.removeCallbacks(mThread);
+							handler.removeCallbacks(frameToggle);
 						} catch (Exception e) {
 							
 						}
@@ -389,7 +389,7 @@ public class MainScreenActivity extends Activity{
 								} catch (Exception e) {	
 									
 								}
-								isbool = false;
+								isPeekRepeating = false;
 								
 								try {
 									firstmediaTime.cancel();
@@ -503,7 +503,7 @@ public class MainScreenActivity extends Activity{
 									
 								}
 								
-								isbool = false;
+								isPeekRepeating = false;
 								mainBackgroud.setFocusable(false);
 								nameText.setVisibility(View.INVISIBLE);
 								secLayout.setVisibility(View.VISIBLE);						
@@ -548,7 +548,7 @@ public class MainScreenActivity extends Activity{
 																mainBackgroud.setFocusable(true);														
 																imgLayout1.startAnimation(firstAnim);
 												    			imgLayout2.startAnimation(secAnIm);
-												    			isbool = true;
+												    			isPeekRepeating = true;
 																
 															}
 														}, 450);
@@ -574,7 +574,7 @@ public class MainScreenActivity extends Activity{
 				});
 			
 		// Each end of secAnIm schedules a replay of the current sound plus the peek animation 8000
-		// ms later. This keeps the hidden-animal hint repeating while isbool stays true.
+		// ms later. This keeps the hidden-animal hint repeating while isPeekRepeating stays true.
 		secAnIm.setAnimationListener(new AnimationListener() {
 				
 				@Override
@@ -611,10 +611,10 @@ public class MainScreenActivity extends Activity{
 										
 							        		try {
 										    								    				    							    			
-								    			// isbool is cleared whenever a tap or an exit
+								    			// isPeekRepeating is cleared whenever a tap or an exit
 								    			// cancels the loop, so a timer already queued does
 								    			// nothing.
-								    			if(isbool)
+								    			if(isPeekRepeating)
 								    			{
 									    			AnimalSound();
 									    			
@@ -900,7 +900,7 @@ private void killMediaPlayer() throws Exception {
 		super.onResume();
 
 		try {
-			IncomingCallReceiver.i = 0;
+			IncomingCallReceiver.phoneStateChanged = 0;
 			isOn = true ;
 		} catch (Exception e) {
 			
@@ -983,7 +983,7 @@ private void killMediaPlayer() throws Exception {
 														
 								if(isAnimationSound){
 									isAnimationSound = false;
-									handler.removeCallbacks(mThread);
+									handler.removeCallbacks(frameToggle);
 									
 									animalImage.setBackgroundResource(animalArry1[selectedID]);
 									
@@ -1000,19 +1000,19 @@ private void killMediaPlayer() throws Exception {
 
 	private void setAnimalImageAnimation()
 	{
-		// mThread reposts itself every 800 ms and swaps the two animal frames by the parity of i.
-		// With i at 0 the first run moves i to 1 and shows frame 1, and the next run moves it to 2
-		// and shows frame 2. It stops only when handler.removeCallbacks(mThread) runs, as in the
-		// sound completion listener.
-		mThread = new Runnable() {
+		// frameToggle reposts itself every 800 ms and swaps the two animal frames by the parity of
+		// frameCount. With frameCount at 0 the first run moves it to 1 and shows frame 1, and the
+		// next run moves it to 2 and shows frame 2. It stops only when
+		// handler.removeCallbacks(frameToggle) runs, as in the sound completion listener.
+		frameToggle = new Runnable() {
 		           
 				@Override
 		        public void run() {
 					
-					// The sound is scheduled only on the first run after i is reset to 0, which
-					// the voice completion listener does. It plays 800 ms after the toggling
+					// The sound is scheduled only on the first run after frameCount is reset to 0,
+					// which the voice completion listener does. It plays 800 ms after the toggling
 					// starts.
-					if(i ==0){
+					if(frameCount ==0){
 						
 						TimerTask mediaPlayerTask1 = new TimerTask() {
 
@@ -1045,9 +1045,9 @@ private void killMediaPlayer() throws Exception {
 								
 					}
 					
-				    i++;
+				    frameCount++;
 				    
-				    if(i % 2== 0){
+				    if(frameCount % 2== 0){
 				    	
 				    	animalImage.setBackgroundResource(animalArry2[selectedID]);
 				    	
@@ -1056,12 +1056,12 @@ private void killMediaPlayer() throws Exception {
 				    	animalImage.setBackgroundResource(animalArry1[selectedID]);
 				    }
 				    
-					  handler.postDelayed(mThread, 800);  
+					  handler.postDelayed(frameToggle, 800);  
 		       	}
 		     };
 		     
 		     
-		     handler.postDelayed(mThread, 100);   
+		     handler.postDelayed(frameToggle, 100);   
 		
 	}	
 
@@ -1163,7 +1163,7 @@ private void killMediaPlayer() throws Exception {
 										
 										}
 					
-										handler.removeCallbacks(mThread);
+										handler.removeCallbacks(frameToggle);
 									
 										try {
 											animalImage.clearAnimation();
@@ -1188,7 +1188,7 @@ private void killMediaPlayer() throws Exception {
 										} catch (Exception e) {
 										
 										}
-										isbool = false;
+										isPeekRepeating = false;
 										
 										try {						  
 											timer.cancel();
@@ -1247,7 +1247,7 @@ private void killMediaPlayer() throws Exception {
 										
 										try {
 											
-											handler.removeCallbacks(mThread);
+											handler.removeCallbacks(frameToggle);
 										} catch (Exception e) {
 											
 										}
@@ -1271,10 +1271,10 @@ private void killMediaPlayer() throws Exception {
 										
 										}
 										
-										// Resetting i lets the next setAnimalImageAnimation
+										// Resetting frameCount lets the next setAnimalImageAnimation
 										// schedule its sound again. Taps are re-enabled only here,
 										// after the voice ends.
-										i = 0;
+										frameCount = 0;
 										selectedID++;
 										mainBackgroud.setClickable(true);
 										mainBackgroud.setFocusable(true);
@@ -1312,7 +1312,7 @@ private void killMediaPlayer() throws Exception {
 
 			}
 
-			handler.removeCallbacks(mThread);
+			handler.removeCallbacks(frameToggle);
 
 			try {
 				animalImage.clearAnimation();
@@ -1337,7 +1337,7 @@ private void killMediaPlayer() throws Exception {
 			} catch (Exception e) {
 
 			}
-			isbool = false;
+			isPeekRepeating = false;
 
 			try {
 				timer.cancel();
@@ -1394,7 +1394,7 @@ private void killMediaPlayer() throws Exception {
 			}
 
 			try {
-				handler.removeCallbacks(mThread);
+				handler.removeCallbacks(frameToggle);
 			} catch (Exception e) {
 
 			}
@@ -1512,7 +1512,7 @@ private void killMediaPlayer() throws Exception {
 			}
 
 			try {
-				handler.removeCallbacks(mThread);
+				handler.removeCallbacks(frameToggle);
 			} catch (Exception e) {
 
 			}

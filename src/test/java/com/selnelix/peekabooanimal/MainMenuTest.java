@@ -108,9 +108,9 @@ public class MainMenuTest {
 	@Test
 	public void incomingCallSetsTheFlag() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		IncomingCallReceiver.i = 0;
+		IncomingCallReceiver.phoneStateChanged = 0;
 		menu.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
 		TestHost.idle(100);
-		assertEquals(1, IncomingCallReceiver.i);
+		assertEquals(1, IncomingCallReceiver.phoneStateChanged);
 	}
 }
