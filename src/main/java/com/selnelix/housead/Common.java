@@ -45,10 +45,6 @@ public class Common {
     	}
     	
         String pid = "" + RSHash(url.trim().toLowerCase());  
-        Bitmap ret = FileMgr.getInstance().getPicture(pid, mContext, adType);  
-        if(ret == null) {  
-           ret = null;  
-        }  
-        return ret;  
+        return FileMgr.getInstance().getPicture(pid, mContext, adType);
     }  	
 }

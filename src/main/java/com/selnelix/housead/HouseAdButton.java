@@ -80,7 +80,7 @@ public class HouseAdButton extends RelativeLayout implements IParentalPopup{
 		if (hasMainAds()) {
 			Log.i("had", "loadimg");
 			mUri = Uri.parse(mMainHouseAd.PopupLink);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackgroundDrawable(new BitmapDrawable(getResources(), mMainHouseAd.PopupImage));
 			} else {
 				imageView.setBackground(new BitmapDrawable(getResources(), mMainHouseAd.PopupImage));

@@ -150,9 +150,6 @@ public class ParentalPopup {
 						}
 					});
 			
-			mContext.getResources();
-			mContext.getPackageName();
-			
 			final ImageView iv_one = (ImageView) myDialog.findViewById(R.id.iv_one);
 			final ImageView iv_two = (ImageView) myDialog.findViewById(R.id.iv_two);
 			final ImageView iv_three = (ImageView) myDialog.findViewById(R.id.iv_three);
@@ -584,13 +581,13 @@ public class ParentalPopup {
 	 */
 	private void setDrawableBackground(Context context, View v, int drawable) {
 		Drawable myDrawable;
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			myDrawable = context.getDrawable(drawable);
 		}else{
 			myDrawable = context.getResources().getDrawable(drawable);
 		}
 
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackgroundDrawable(myDrawable);
 		} else {
 			v.setBackground(myDrawable);

@@ -209,7 +209,7 @@ public class CoverFlowActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sPrefs = getSharedPreferences("TEXT", 0);
+		sPrefs = getSharedPreferences("TEXT", MODE_PRIVATE);
 		musicStatus = sPrefs.getBoolean("AppMusicStatus", true);
 		fancyCoverFlow.setUnselectedAlpha(1.0f);
 		fancyCoverFlow.setUnselectedSaturation(0.0f);
@@ -247,7 +247,7 @@ public class CoverFlowActivity extends Activity {
 
 				}
 				isOn = true;
-				SharedPreferences.Editor editor = getSharedPreferences("TEXT", 0)
+				SharedPreferences.Editor editor = getSharedPreferences("TEXT", MODE_PRIVATE)
 						.edit();
 				editor.putBoolean("MusicStatus", isOn);
 				editor.commit();
@@ -287,7 +287,7 @@ public class CoverFlowActivity extends Activity {
 
 		if (isScreen == 1) {
 			isOn = false;
-			SharedPreferences.Editor editor = getSharedPreferences("TEXT", 0)
+			SharedPreferences.Editor editor = getSharedPreferences("TEXT", MODE_PRIVATE)
 					.edit();
 			editor.putBoolean("MusicStatus", isOn);
 			editor.commit();

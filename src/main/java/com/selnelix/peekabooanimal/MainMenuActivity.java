@@ -32,7 +32,7 @@ public class MainMenuActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_menu);
-		adsImagePosition = getSharedPreferences("TEXT", 0).getInt("adsPosition", 0);
+		adsImagePosition = getSharedPreferences("TEXT", MODE_PRIVATE).getInt("adsPosition", 0);
 		inAppButon = (InAppButon) findViewById(R.id.inAppBtn);
 
 		((Button) findViewById(R.id.playBtn)).setOnClickListener(new View.OnClickListener() {

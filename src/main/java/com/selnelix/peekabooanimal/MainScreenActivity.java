@@ -318,7 +318,7 @@ public class MainScreenActivity extends Activity{
 						// "ActvityStop" lives in this activity's own preferences, not in "TEXT".
 						// Writing 0 makes any player created later start muted, because
 						// AnimalSound and playAnimalsVoice read it back.
-						SharedPreferences.Editor editor = getPreferences(0).edit();
+						SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 						editor.putLong("ActvityStop", activityState);
 						editor.putBoolean("Actvity", isGo);
 						editor.commit();
@@ -855,7 +855,7 @@ private void killMediaPlayer() throws Exception {
 		{
 			isOn = false ;
 			activityState = 0;
-			SharedPreferences.Editor editor = getPreferences(0).edit();
+			SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 			editor.putLong("ActvityStop", activityState);
 			editor.commit();	
 		}
@@ -910,7 +910,7 @@ private void killMediaPlayer() throws Exception {
 		// current sound player.
 		activityState = 1;
 		isGo = false;
-		SharedPreferences.Editor editor = getPreferences(0).edit();
+		SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 		editor.putLong("ActvityStop", activityState);
 		editor.putBoolean("Actvity", isGo);
 		editor.commit();	
@@ -939,7 +939,7 @@ private void killMediaPlayer() throws Exception {
 			
 			// The stored state, not the field, decides the volume. Players created after onStop
 			// stay silent until onResume writes 1.
-			activityState = getPreferences(0).getLong("ActvityStop", 0);
+			activityState = getPreferences(MODE_PRIVATE).getLong("ActvityStop", 0);
 			
 			// For example, a soundArry entry "x" opens "sound/x.mp3". AssetManager.openFd works
 			// only on assets stored uncompressed, and a missing or compressed file ends in the
@@ -1075,7 +1075,7 @@ private void killMediaPlayer() throws Exception {
 		
 	  }
 		
-		activityState = getPreferences(0).getLong("ActvityStop", 0);
+		activityState = getPreferences(MODE_PRIVATE).getLong("ActvityStop", 0);
 		
 						
 		// The folder follows the saved language. With "en" the path is "voice-en/<name>.mp3".
@@ -1256,7 +1256,7 @@ private void killMediaPlayer() throws Exception {
 										isOn = true ;
 										activityState = 0;
 										isGo = true;
-										SharedPreferences.Editor editor = getPreferences(0).edit();
+										SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 										editor.putLong("ActvityStop", activityState);
 										editor.putBoolean("Actvity", isGo);
 										editor.commit();
@@ -1403,7 +1403,7 @@ private void killMediaPlayer() throws Exception {
 			isOn = true;
 			activityState = 0;
 			isGo = true;
-			SharedPreferences.Editor editor = getPreferences(0).edit();
+			SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 			editor.putLong("ActvityStop", activityState);
 			editor.putBoolean("Actvity", isGo);
 			editor.commit();

@@ -115,7 +115,7 @@ public class InAppButon extends Button {
 			}
 			// The new position is committed before the store opens, so it is kept even if
 			// startActivity throws.
-			SharedPreferences.Editor editor = getContext().getSharedPreferences("TEXT",0).edit();
+			SharedPreferences.Editor editor = getContext().getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
 			editor.putInt("adsPosition", MainMenuActivity.adsImagePosition);
 			editor.commit();
 			

@@ -33,7 +33,7 @@ class MyCustomAdapter extends ArrayAdapter<String>{
 		
 		// Preselects the row matching the stored "lang", ignoring case; if none matches, no row
 		// starts checked.
-		SharedPreferences prefrence = mContext.getSharedPreferences("TEXT",0);
+		SharedPreferences prefrence = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE);
 		String lang = prefrence.getString("lang", "English");
 		
 		for (int i = 0; i < lngList.length; i++) {
@@ -72,7 +72,7 @@ class MyCustomAdapter extends ArrayAdapter<String>{
         	 if (ischecked) {
         		 holder.checkbox.setChecked(true);
         		
-        		 SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT",0).edit();
+        		 SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
      			editor.putString("lang", holder.langs.getText().toString());
      			editor.putBoolean("isfirstTime", false);
      			editor.commit();
@@ -91,14 +91,14 @@ class MyCustomAdapter extends ArrayAdapter<String>{
      					SettingsPopup.listLayout.setVisibility(View.GONE);
      				}
      			}, 700);
-     			String lang = mContext.getSharedPreferences("TEXT",0).getString("lang", "English");
+     			String lang = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).getString("lang", "English");
      			
      			SettingsPopup.langTextView.setText(lang);
      			setLanguages(lang);
      			ischecked = false;
         	 } else {
         		 holder.checkbox.setChecked(true);
-        		 SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT",0).edit();
+        		 SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
      			editor.putString("lang", holder.langs.getText().toString());
      			editor.putBoolean("isfirstTime", false);
      			editor.commit();
@@ -167,7 +167,7 @@ class MyCustomAdapter extends ArrayAdapter<String>{
 				selectedlang = "zh";
 			
 			
-			SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT",0).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
 			editor.putString("selectedLang", selectedlang);
 			editor.commit();
 	 }

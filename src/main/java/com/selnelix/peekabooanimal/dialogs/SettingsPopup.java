@@ -58,7 +58,7 @@ public class SettingsPopup extends Dialog implements View.OnClickListener, Compo
 	public SettingsPopup(Context context) {
 		super(context, R.style.AppTheme);
 		mContext = context;
-		prefrence = mContext.getSharedPreferences("TEXT",0);
+		prefrence = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE);
 		// Defaults apply before any language is chosen: "en" for the code and "English" for the
 		// display name.
 		selectedlang = prefrence.getString("selectedLang", "en");
@@ -126,7 +126,6 @@ public class SettingsPopup extends Dialog implements View.OnClickListener, Compo
 		backButton = (Button)findViewById(R.id.backBtn);
 		
 		lanSettingBg = (LinearLayout)findViewById(R.id.lanSettingBg);
-		backButton = (Button)findViewById(R.id.backBtn);
 		
 		
 		
@@ -202,7 +201,7 @@ public class SettingsPopup extends Dialog implements View.OnClickListener, Compo
 			selectedlang = "zh";
 		
 		
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT",0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
 		editor.putString("selectedLang", selectedlang);
 		editor.commit();
 		
@@ -269,7 +268,7 @@ public class SettingsPopup extends Dialog implements View.OnClickListener, Compo
 					listLayout.setVisibility(View.GONE);
 				}
 			}, 700);
-			lang = mContext.getSharedPreferences("TEXT",0).getString("lang", "English");
+			lang = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).getString("lang", "English");
 			
 			langTextView.setText(lang);
 			setLanguages(lang);
@@ -307,14 +306,12 @@ public class SettingsPopup extends Dialog implements View.OnClickListener, Compo
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Reads the state from the button itself; it always equals isChecked here.
-		boolean on = ((ToggleButton) buttonView).isChecked();
-        if (on) {
-        	SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT",0).edit();
+        if (isChecked) {
+        	SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
 			editor.putString("isrepeat", "isOn");
 			editor.commit();
         } else {
-        	SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT",0).edit();
+        	SharedPreferences.Editor editor = mContext.getSharedPreferences("TEXT", Context.MODE_PRIVATE).edit();
 			editor.putString("isrepeat", "isOff");
 			editor.commit();
         }
